@@ -1,0 +1,28 @@
+package com.letv.indexreport.api;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+/**
+ * 提供给外部模块的接口
+ */
+public class PerformanceReportUtils {
+
+    /**
+     * Null or empty stored values both yield def, so callers always get def rather than an empty
+     * string.
+     */
+    public static String getReportConfig(Context context, String key, String def){
+        String value = ReportConfig.getString(context.getContentResolver(), key);
+        return !TextUtils.isEmpty(value) ? value : def;
+    }
+
+    public static Uri getBackupFileUri(Context context, int type) throws RemoteException {
+        return null;
+    }
+
+    public static void notifyReport(Context context) throws RemoteException {
+    }
+}
