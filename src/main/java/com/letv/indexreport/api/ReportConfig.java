@@ -32,6 +32,10 @@ public class ReportConfig implements IReportConfig {
         return sNameValueCache.getString(resolver, key);
     }
 
+    public static boolean putString(ContentResolver resolver, String key, String value) {
+        return sNameValueCache.putString(resolver, key, value);
+    }
+
     /**
      * Per-URI cache of name/value rows. Entries, including null for absent keys, stay until the
      * observer marks the cache dirty; the next read then clears everything.

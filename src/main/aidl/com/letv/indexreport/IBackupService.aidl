@@ -1,0 +1,7 @@
+package com.letv.indexreport;
+
+import android.net.Uri;
+
+interface IBackupService {
+    Uri getBackupFileUri(int type);
+}
