@@ -20,9 +20,13 @@ public class PerformanceReportUtils {
     }
 
     public static Uri getBackupFileUri(Context context, int type) throws RemoteException {
-        return null;
+        return new BackupServiceProxy(context).getBackupFileUri(type);
     }
 
+    /**
+     * Reports with type 0, now, and no file: this method has none of its own to hand on.
+     */
     public static void notifyReport(Context context) throws RemoteException {
+        new CollectServiceProxy(context).notifyReport(0, true, null);
     }
 }
