@@ -126,8 +126,10 @@ public abstract class ServiceProxy {
             try {
                 LogUtils.v(TAG, "Waiting for task %s to complete...", mName);
                 // Default 30 s gives 30 * 1000L = 30000 ms; the long multiply avoids int overflow
-                // for large timeouts.
-                mConnection.wait(mTimeout * 1000L);
+                // for large timeouts. A task that has already completed has already notified.
+                if (!mTaskCompleted) {
+                    mConnection.wait(mTimeout * 1000L);
+                }
             } catch (InterruptedException e) {
                 // Interrupt status is restored only when the task has not finished.
                 if (!mTaskCompleted) {

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -87,6 +88,22 @@ public class ServiceProxyTest {
         long start = System.currentTimeMillis();
         assertNull(proxy.getBackupFileUri(1));
         assertTrue(System.currentTimeMillis() - start >= 1000);
+    }
+
+    @Test
+    public void waitReturnsAtOnceWhenTheTaskHasAlreadyCompleted() throws Exception {
+        ServiceProxy proxy = new ServiceProxy(mContext,
+                new Intent(IBackupService.class.getName()).setPackage("com.letv.bugpostbox")) {
+            @Override public void onConnected(IBinder service) {
+            }
+        }.setTimeout(5);
+        CountDownLatch ran = new CountDownLatch(1);
+        proxy.setTask(ran::countDown, "quick");
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        long start = System.currentTimeMillis();
+        proxy.waitForComplete();
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 
     @Test
