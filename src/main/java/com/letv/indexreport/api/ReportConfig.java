@@ -123,12 +123,9 @@ public class ReportConfig implements IReportConfig {
 
         private void registerObserver(ContentResolver resolver) {
             LogUtils.i(TAG,"register config change listener.");
-            ContentObserver observer;
             synchronized (this) {
-                observer = mContentObserver;
-                if (observer == null) {
-                    observer = new ConfigChangeObserver();
-                    mContentObserver = observer;
+                if (mContentObserver == null) {
+                    mContentObserver = new ConfigChangeObserver();
                     // notifyForDescendants is true, so a change to any row under the table URI
                     // marks the whole cache dirty.
                     resolver.registerContentObserver(mUri, true, mContentObserver);
