@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The settings and records jobs, through the provider that the manifest registers.
+ * Settings and records, through the provider that the manifest registers.
  * ReportConfig's cache is static and outlives a test here, while the content observer it
  * registers once is dropped after the first test that reads: each test uses keys of its own, and
  * the read-change-read case sorts first so that its observer is live.
